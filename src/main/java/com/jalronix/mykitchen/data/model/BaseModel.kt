@@ -1,0 +1,12 @@
+package com.jalronix.mykitchen.data.model
+
+import com.jalronix.mykitchen.network.data_agent.DataAgentImpl
+
+abstract class BaseModel {
+    /**
+     * Every subclass reaches the same DataAgentImpl singleton through getDataAgent.
+     */
+    private val dataAgent = DataAgentImpl
+
+    protected fun getDataAgent(): DataAgentImpl = dataAgent
+}

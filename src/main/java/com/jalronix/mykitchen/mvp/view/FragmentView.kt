@@ -1,0 +1,12 @@
+package com.jalronix.mykitchen.mvp.view
+
+import android.view.View
+
+/**
+ * Not a BaseView; setUpUI gets the fragment root, which may be null.
+ */
+interface FragmentView{
+    fun setUpUI(root: View?)
+    fun setUpPresenter()
+    fun setUpListener()
+}
