@@ -71,8 +71,8 @@ class TicketAdapter : BaseAdapter<BaseViewHolder<TicketVO>, TicketVO>() {
     interface TicketInterface {
         fun cancelTicketClick(data: TicketVO, adapterPosition: Int)
         fun addTicketsClick(data: TicketVO, adapterPosition: Int)
-        fun cancelHeaderTicketClick(data: TicketVO?, adapterPosition: Int)
-        fun addHeaderTicketClick(data: TicketVO?, adapterPosition: Int)
+        fun cancelHeaderTicketClick(data: TicketVO, adapterPosition: Int)
+        fun addHeaderTicketClick(data: TicketVO, adapterPosition: Int)
     }
 
     private fun isPositionHeader(position: Int): Boolean {

@@ -70,7 +70,7 @@ class BookingStatisticFragment : Fragment(), FragmentView, BookingStatisticView,
         // initPresenter binds it to this fragment instance.
         bookingStatisticPresenter =
             ViewModelProviders.of(this).get(BookingStatisticPresenter::class.java)
-        bookingStatisticPresenter.initPresenter(this as BaseView)
+        bookingStatisticPresenter.initPresenter(this)
     }
 
     override fun setUpUI(root: View) {

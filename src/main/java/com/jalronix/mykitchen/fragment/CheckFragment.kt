@@ -145,7 +145,7 @@ class CheckFragment : Fragment(), FragmentView, CheckView {
         layoutQRCode.visibility = View.GONE
     }
 
-    override fun showInvalidResult(message: String) {
+    override fun showInvalidResult(message: String?) {
         tvCheckingResult.text = message
         layoutResult.visibility = View.VISIBLE
         imgValid.visibility = View.GONE

@@ -201,7 +201,7 @@ class HomeFragment : Fragment(), HomeView, FragmentView {
                 // string, for example "1".
                 SharedPreferenceHelper.setKitchen(mContext, kitchen, rb.text.toString())
                 tvKitchenName.text = rb.text.toString()
-                val chooseDefaultKitchenRequest = ChooseDefaultKitchenRequest(phoneNumber = phoneNo, kitchenId = kitchen.toString())
+                val chooseDefaultKitchenRequest = ChooseDefaultKitchenRequest(msisdn = phoneNo, kitchenType = kitchen.toString())
                 homePresenter.chooseDefaultKitchen(token, chooseDefaultKitchenRequest, this)
             } else {
                 Toast.makeText(mContext, "Nothing selected", Toast.LENGTH_SHORT).show()

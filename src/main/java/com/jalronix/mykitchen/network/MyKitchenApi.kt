@@ -190,11 +190,11 @@ interface MyKitchenApi {
     @GET("my-kitchen/v1.0/book/search")
     fun getTickets(
         @Header("Authorization") token: String,
-        @Query("isdn") isdn: String,
+        @Query("isdn") isdn: String?,
         @Query("kitchenId") kitchenId: Int?,
         @Query("status") status: Int?,
-        @Query("fromDate") fromDate: String,
-        @Query("toDate") toDate: String,
+        @Query("fromDate") fromDate: String?,
+        @Query("toDate") toDate: String?,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Observable<Response<GetTicketsResponse>>

@@ -83,7 +83,7 @@ fun showLogoutAlert(context: Context, title: String, body: String, positive: Str
 fun showDialogResponse(
     imgRes: Int,
     title: String,
-    message: String,
+    message: String?,
     activity: Activity,
 ) {
     val view = LayoutInflater.from(activity).inflate(R.layout.dialog_show_response, null, false)

@@ -4,9 +4,7 @@ import com.jalronix.mykitchen.network.data_agent.DataAgentImpl
 
 abstract class BaseModel {
     /**
-     * Every subclass reaches the same DataAgentImpl singleton through getDataAgent.
+     * Every subclass reaches the same DataAgentImpl singleton through dataAgent.
      */
-    private val dataAgent = DataAgentImpl
-
-    protected fun getDataAgent(): DataAgentImpl = dataAgent
+    protected val dataAgent = DataAgentImpl
 }

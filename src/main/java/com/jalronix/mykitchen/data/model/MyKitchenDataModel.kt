@@ -104,15 +104,15 @@ interface MyKitchenDataModel {
     ) : LiveData<BasicResponse>
 
     /**
-     * kitchenId may be null, while every other filter is required.
+     * isdn, kitchenId and the dates may be null; status is required.
      */
     fun getTickets(
         token : String,
-        isdn : String,
+        isdn : String?,
         kitchenId : Int?,
         status : Int,
-        fromDate : String,
-        toDate : String,
+        fromDate : String?,
+        toDate : String?,
         offset : Int,
         limit : Int,
         onSessionExpire : (String) -> Unit,

@@ -8,7 +8,7 @@ interface CheckView: BaseView{
     /**
      * An invalid scan carries the server message; a valid one needs none.
      */
-    fun showInvalidResult(message: String)
+    fun showInvalidResult(message: String?)
     fun showValidResult()
     fun hideScanResult()
     fun showFailureToastView(message:String)

@@ -3,10 +3,10 @@ package com.jalronix.mykitchen.mvp.view
 import android.view.View
 
 /**
- * Not a BaseView; setUpUI gets the fragment root, which may be null.
+ * Not a BaseView; setUpUI gets the fragment root.
  */
 interface FragmentView{
-    fun setUpUI(root: View?)
+    fun setUpUI(root: View)
     fun setUpPresenter()
     fun setUpListener()
 }
