@@ -20,7 +20,8 @@ const val USER_PHONE = "09420000002"
  * the same for the whole run; fresh() gives each test the seed state on that port.
  */
 object TestBackend {
-    private var port = 0
+    var port = 0
+        private set
     lateinit var stub: BackendStub
 
     fun fresh(): BackendStub {
