@@ -13,6 +13,7 @@ import com.google.gson.JsonParseException
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
@@ -151,19 +152,21 @@ class BackendStub(seedFile: String = "stubs/seed.json") {
     fun user(phoneNumber: String): User? = normalisePhone(phoneNumber)?.let { users[it] }
 
     private fun handle(exchange: HttpExchange) {
+        val (status, body) = try {
+            synchronized(this) { 200 to route(exchange) }
+        } catch (e: HttpError) {
+            e.status to envelope(e.status, e.message ?: "")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            500 to envelope(500, e.toString())
+        }
         try {
-            val (status, body) = try {
-                synchronized(this) { 200 to route(exchange) }
-            } catch (e: HttpError) {
-                e.status to envelope(e.status, e.message ?: "")
-            }
             val bytes = gson.toJson(body).toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            exchange.sendResponseHeaders(500, -1)
+        } catch (e: IOException) {
+            // The client has gone; there is no one left to answer.
         } finally {
             exchange.close()
         }

@@ -149,7 +149,7 @@ class ViewBalanceActivity : BaseActivity(), ActivityView, ViewBalanceView, Swipe
 
         // This sorts by mainBalance in ascending order into a new list, so balances 50, 10, 30 are
         // shown as 10, 30, 50.
-        val sortedData = itemList.sortedBy { it.mainBalance }.toMutableList()
+        val sortedData = itemList.sortedBy { it.mainBalance.toDouble() }.toMutableList()
 
         // A new adapter is built on each load, so a filter typed earlier does not carry over.
         adapter = ViewBalanceAdapter(sortedData)
