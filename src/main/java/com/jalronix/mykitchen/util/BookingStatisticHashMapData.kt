@@ -109,6 +109,8 @@ class BookingStatisticHashMapData {
             ITEM_HEADER.sortWith { o1, o2 ->
                 o1.compareTo(o2)
             }
+            // Dates of an earlier call must not stay behind: the adapter reads the map's keys.
+            ITEM_MAP.clear()
             for (key in ITEM_HEADER) {
                 val subItem = ArrayList<BookingStatisticsVO>()
                 for (statisticItem in ITEMS) {
