@@ -263,6 +263,8 @@ class BookingFragment : Fragment(),
 
                 var request = ChooseDefaultKitchenRequest(phoneNo,kitchenId.toString())
                 bookingPresenter.chooseDefaultKitchen(token,request,this)
+                // The list shows the meals of the kitchen just chosen, so a booking goes to it.
+                bookingPresenter.getMeal(token,kitchenId,0,1000,this)
             } else {
 
                 Toast.makeText(mContext, "Nothing selected", Toast.LENGTH_SHORT).show()
