@@ -29,7 +29,7 @@ fun Context.isConnectionAvailable(): Boolean {
 fun isConnectionAvailable(context: Context): Boolean = context.isConnectionAvailable()
 
 /**
- * The roles LoginPresenter stored, comma separated, as a list; null when none are stored.
+ * The roles LoginPresenter stored, comma separated, as a list.
  */
 fun Context.getUserRoles(): List<String>? = SharedPreferenceHelper.getRoles(this)?.split(",")
 
