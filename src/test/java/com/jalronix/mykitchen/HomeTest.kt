@@ -50,11 +50,7 @@ class HomeTest {
         waitUntil { activity.text(R.id.tvBalance).endsWith("MMK") }
         return activity
     }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MainActivity.text(id: Int) = window.decorView.text(id)
-    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** Waits for a newly shown dialog holding the given view. */
     private fun newDialog(previous: Dialog?, id: Int): Dialog {
         waitUntil { ShadowDialog.getLatestDialog().let { it != null && it !== previous && it.findViewById<View>(id) != null } }

@@ -44,8 +44,6 @@ class RegistrationTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     @Test
     fun registersAnAccountAndReturnsToLogin() {
         val activity = openRegistration()

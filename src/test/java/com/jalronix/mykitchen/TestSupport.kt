@@ -1,7 +1,11 @@
 package com.jalronix.mykitchen
 
+import android.app.Dialog
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jalronix.mykitchen.stubs.BackendStub
@@ -64,4 +68,16 @@ fun waitUntil(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** The row's view at a position, once the list is laid out on a tall screen. */
+fun RecyclerView.row(position: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 10000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }

@@ -62,15 +62,6 @@ class TicketTest {
         return list
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 10000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()

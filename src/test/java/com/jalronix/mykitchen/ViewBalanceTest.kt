@@ -42,8 +42,6 @@ class ViewBalanceTest {
         }
     }
 
-    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun newDialog(previous: Dialog?): Dialog {
         waitUntil { ShadowDialog.getLatestDialog().let { it != null && it !== previous } }
         return ShadowDialog.getLatestDialog()
