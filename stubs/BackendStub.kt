@@ -303,7 +303,8 @@ class BackendStub(seedFile: String = "stubs/seed.json") {
         val kitchenId = body.str("kitchenType")?.trim()?.toIntOrNull()
         if (kitchenId == null || kitchenId !in kitchens) return envelope(1, "Unknown kitchen")
         user.defaultKitchen = kitchenId
-        return envelope(0, "Default kitchen is ${kitchens.getValue(kitchenId).name}", userJson(user))
+        return envelope(0, "Default kitchen is ${kitchens.getValue(kitchenId).name}",
+            userJson(user) + ("balance" to user.balanceOf(kitchenId)))
     }
 
     /** Every user with the balance of the kitchen master's own kitchen as mainBalance. */

@@ -95,6 +95,8 @@ class HomeTest {
         assertFalse(dialog.isShowing)
         assertEquals("HO Kitchen", activity.text(R.id.tvKitchenName))
         assertEquals(2, SharedPreferenceHelper.getKitchenId(context))
+        // The choice's answer brings the balance held at the kitchen just chosen.
+        waitUntil { activity.text(R.id.tvBalance) == "8000.0 MMK" }
     }
 
     @Test
