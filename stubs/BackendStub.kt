@@ -303,8 +303,7 @@ class BackendStub(seedFile: String = "stubs/seed.json") {
         val kitchenId = body.str("kitchenType")?.trim()?.toIntOrNull()
         if (kitchenId == null || kitchenId !in kitchens) return envelope(1, "Unknown kitchen")
         user.defaultKitchen = kitchenId
-        return envelope(0, "Default kitchen is ${kitchens.getValue(kitchenId).name}",
-            userJson(user) + ("balance" to user.balanceOf(kitchenId)))
+        return envelope(0, "Default kitchen is ${kitchens.getValue(kitchenId).name}", userJson(user))
     }
 
     /** Every user with the balance of the kitchen master's own kitchen as mainBalance. */
@@ -477,7 +476,7 @@ class BackendStub(seedFile: String = "stubs/seed.json") {
         "fullName" to user.fullName,
         "department" to user.department,
         "phoneNumber" to user.phoneNumber,
-        "balance" to user.balance,
+        "balance" to user.balanceOf(user.defaultKitchen),
         "hoBalance" to user.hoBalance,
         "defaultKitchen" to user.defaultKitchen
     )
