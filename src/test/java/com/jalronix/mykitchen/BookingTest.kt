@@ -107,6 +107,35 @@ class BookingTest {
     }
 
     @Test
+    fun pencilSendsChosenKitchensOwnIdAndExpiredSessionLogsOut() {
+        TestBackend.fresh(renamedKitchenSeed())
+        logIn(USER_PHONE)
+        TestBackend.stub.user(USER_PHONE)!!.defaultKitchen = 2
+        SharedPreferenceHelper.setKitchen(context, 2, "HO Kitchen")
+        val activity = openBookingTab()
+        val meals = activity.findViewById<RecyclerView>(R.id.recv_meal_booking)
+        waitUntil { meals.adapter!!.itemCount == 3 }
+        // An emptied seat field opens no confirmation.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        meals.row(0).findViewById<EditText>(R.id.etNumberOfMealSeats).setText("")
+        meals.row(0).findViewById<View>(R.id.btnBook).performClick()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+
+        activity.findViewById<View>(R.id.imgv_edit_kitchen).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rg_select_kitchen) != null }
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<RadioButton>(R.id.rb_kitchen_first).performClick()
+        picker.findViewById<View>(R.id.tv_select).performClick()
+        waitUntil { TestBackend.stub.user(USER_PHONE)!!.defaultKitchen == 1 }
+        assertEquals(1, SharedPreferenceHelper.getKitchenId(context))
+
+        // The server forgets every session: the kitchen list answers 401, which logs out.
+        TestBackend.fresh()
+        activity.findViewById<View>(R.id.imgv_edit_kitchen).performClick()
+        waitUntil { !SharedPreferenceHelper.isLogInOrNot(context) }
+    }
+
+    @Test
     fun seatCountStaysBetweenOneAndHundred() {
         val adapter = BookingAdapter()
         adapter.setNewData(mutableListOf(MealVO(1, "Breakfast", "06:00:00", "07:00:00", "09:00:00")))

@@ -100,6 +100,20 @@ class HomeTest {
     }
 
     @Test
+    fun kitchenChoiceSendsChosenKitchensOwnId() {
+        TestBackend.fresh(renamedKitchenSeed())
+        TestBackend.stub.user(USER_PHONE)!!.defaultKitchen = 2
+        val activity = openHome(USER_PHONE)
+        activity.findViewById<View>(R.id.cvSelectKitchen).performClick()
+        val dialog = newDialog(null, R.id.tv_select)
+        dialog.findViewById<RadioButton>(R.id.rb_kitchen_first).performClick()
+        dialog.findViewById<View>(R.id.tv_select).performClick()
+        waitUntil { TestBackend.stub.user(USER_PHONE)!!.defaultKitchen == 1 }
+        assertEquals("Nine Miles Kitchen", activity.text(R.id.tvKitchenName))
+        assertEquals(1, SharedPreferenceHelper.getKitchenId(context))
+    }
+
+    @Test
     fun masterRefillsUserBalance() {
         val activity = openHome(MASTER_PHONE)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_view_balance).visibility)
@@ -136,6 +150,9 @@ class HomeTest {
         assertEquals("Please enter an amount", amount.error?.toString())
 
         amount.setText("0")
+        submit.performClick()
+        assertEquals("Amount must be greater than zero", amount.error?.toString())
+        amount.setText(".")
         submit.performClick()
         assertEquals("Amount must be greater than zero", amount.error?.toString())
 

@@ -64,12 +64,18 @@ class LoginTest {
 
     @Test
     fun logsInWithOneTimeCodeAndStoresRoles() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<EditText>(R.id.etPhoneNumber).setText(MASTER_PHONE)
         activity.findViewById<Button>(R.id.btnGetOtp).performClick()
         val otp = activity.findViewById<EditText>(R.id.etOtp)
         waitUntil { otp.visibility == View.VISIBLE }
         assertEquals("OTP code has been sent to $MASTER_PHONE", ShadowToast.getTextOfLatestToast())
+
+        // Leaving for the messages and coming back keeps the screen and the number.
+        controller.pause().stop().restart().start().resume()
+        assertEquals(false, activity.isFinishing)
+        assertEquals(MASTER_PHONE, activity.findViewById<EditText>(R.id.etPhoneNumber).text.toString())
 
         otp.setText(TestBackend.stub.lastOtp(MASTER_PHONE))
         waitUntil { shadowOf(activity).nextStartedActivity != null || activity.isFinishing }

@@ -94,9 +94,12 @@ class StatisticTest {
         val title = { activity.findViewById<TextView>(R.id.tvStatusTitle).text.toString() }
         waitUntil { activity.findViewById<View>(R.id.layoutNoStatistics).visibility == View.VISIBLE }
         assertEquals("No record", title())
+        // Pull to refresh after that empty first load shows what was booked since.
+        ticket("BBBB2222", 1, 1, 2, 0)
+        (activity.supportFragmentManager.findFragmentById(R.id.frame_container) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { texts(activity.findViewById(R.id.list), R.id.tvBookedSeats) == listOf("Booked: 2") }
 
         // A plain user whose stored roles still name the master role: the server answers 403.
-        ticket("BBBB2222", 1, 1, 2, 0)
         logIn(USER_PHONE)
         SharedPreferenceHelper.setUserInfo(context, "kitchen_master")
         activity = openStatistics()

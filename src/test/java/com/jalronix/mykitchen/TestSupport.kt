@@ -12,6 +12,7 @@ import com.jalronix.mykitchen.stubs.BackendStub
 import com.jalronix.mykitchen.util.SharedPreferenceHelper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -28,9 +29,9 @@ object TestBackend {
         private set
     lateinit var stub: BackendStub
 
-    fun fresh(): BackendStub {
+    fun fresh(seedFile: String = "stubs/seed.json"): BackendStub {
         if (port != 0) stub.stop()
-        stub = BackendStub()
+        stub = BackendStub(seedFile)
         port = stub.start(port)
         System.setProperty("mykitchen.apigw.url", "http://127.0.0.1:$port/")
         System.setProperty("mykitchen.keycloak.url", "http://127.0.0.1:$port/")
@@ -51,6 +52,12 @@ object TestBackend {
         return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 }
+
+/** The seed with kitchen 1 named otherwise than the app's own "9 Miles Kitchen". */
+fun renamedKitchenSeed(): String = File.createTempFile("seed", ".json").apply {
+    deleteOnExit()
+    writeText(File("stubs/seed.json").readText().replace("\"9 Miles Kitchen\"", "\"Nine Miles Kitchen\""))
+}.path
 
 val context: Context get() = RuntimeEnvironment.getApplication()
 

@@ -151,6 +151,12 @@ class TicketTest {
         assertEquals("1", seats.text.toString())
         assertEquals(View.VISIBLE, alert.visibility)
 
+        // An emptied field sends nothing and names the minimum.
+        seats.setText("")
+        change.click(R.id.tv_change)
+        assertEquals(context.getString(R.string.str_minimum_seat), alert.text.toString())
+        assertSame(change, ShadowDialog.getLatestDialog())
+
         change.click(R.id.rb_remove)
         seats.setText("3")
         change.click(R.id.tv_change)

@@ -105,9 +105,12 @@ class ViewBalanceTest {
     fun forbiddenAndExpiredSessionPaths() {
         // A plain user: the stand-in answers 403.
         logIn(USER_PHONE)
-        Robolectric.buildActivity(ViewBalanceActivity::class.java).setup()
-        val forbidden = newDialog(null)
-        assertEquals("403 Alert", forbidden.text(R.id.tv_title))
+        val refused = Robolectric.buildActivity(ViewBalanceActivity::class.java).setup().get()
+        val first = newDialog(null)
+        assertEquals("403 Alert", first.text(R.id.tv_title))
+        // Pull to refresh after that failed first load asks again.
+        refused.onRefresh()
+        val forbidden = newDialog(first)
         assertEquals("You are not authorized user. Please register first in MyCanteen support", forbidden.text(R.id.tv_body))
 
         // A token the stand-in doesn't know: 401, the logout alert.

@@ -107,6 +107,8 @@ class LoginActivity : BaseActivity(), ActivityView, LoginView {
 
         tv_create_acc.setOnClickListener {
             startActivity(RegistrationActivity.newIntent(this))
+            // Registration opens a fresh login screen once it is done, so this one closes.
+            finish()
         }
 
     }
@@ -217,12 +219,11 @@ class LoginActivity : BaseActivity(), ActivityView, LoginView {
         finish()
     }
 
-    // Any pause finishes this activity, including opening RegistrationActivity, so coming back
-    // needs a fresh launch.
+    // A pause only closes the loading dialog; the activity stays, so coming back from reading the
+    // code in messages finds the entered number and the code field.
     override fun onPause() {
         super.onPause()
         dialog.dismiss()
-        finish()
     }
 
     override fun onBackPressed() {

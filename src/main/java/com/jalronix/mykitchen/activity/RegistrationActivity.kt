@@ -179,6 +179,7 @@ class RegistrationActivity : BaseActivity(),ActivityView,RegistrationView {
         // fields.
         if (isSuccess) {
             button.setOnClickListener {
+                dialog.dismiss()
                 startActivity(LoginActivity.newIntent(this))
                 finish()
             }

@@ -168,9 +168,9 @@ class ViewBalanceActivity : BaseActivity(), ActivityView, ViewBalanceView, Swipe
     }
 
     override fun showOnRefreshView() {
-        // This needs an adapter from an earlier load. The rows stay empty until the new response
-        // arrives.
-        adapter.clear()
+        // Only an earlier load has built an adapter to clear. The rows stay empty until the new
+        // response arrives.
+        if (::adapter.isInitialized) adapter.clear()
         viewBalancePresenter.getAllUsers(token,this)
     }
 

@@ -42,7 +42,7 @@ class BookingAdapter : BaseAdapter<BookingAdapter.BookingViewHolder, MealVO>(){
             itemView.findViewById<ImageView>(R.id.imgv_increase).setOnClickListener {
                 val str = itemView.findViewById<AppCompatEditText>(R.id.etNumberOfMealSeats).text!!.trim().toString()
                 if(str.isNotEmpty()){
-                    val number = str.toInt()
+                    val number = str.toIntOrNull() ?: Int.MAX_VALUE
                     // The plus button stops at 100: from 99 it gives 100, and at 100 it shows the
                     // alert instead.
                     if(number>=100)
@@ -61,7 +61,7 @@ class BookingAdapter : BaseAdapter<BookingAdapter.BookingViewHolder, MealVO>(){
             itemView.findViewById<ImageView>(R.id.imgv_decrease).setOnClickListener {
                 val str = itemView.findViewById<AppCompatEditText>(R.id.etNumberOfMealSeats).text!!.trim().toString()
                 if (str.isNotEmpty()){
-                    val number = str.toInt()
+                    val number = str.toIntOrNull() ?: Int.MAX_VALUE
                     // The minus button never goes below 1: from 2 it gives 1, and at 1 it shows
                     // the alert.
                     if (number>1)

@@ -256,8 +256,8 @@ class BookingFragment : Fragment(),
             if (selectedId != -1) {
                 val radioButton = view.findViewById<RadioButton>(selectedId)
 
-                // A label equal to the trimmed literal maps to id 1. Any other label maps to 2.
-                val kitchenId =  if (radioButton.text == "9 Miles Kitchen".trim()) 1 else 2
+                // The button at index x was labelled from kitchenList[x], so that kitchen's id is sent.
+                val kitchenId = kitchenList[rgSelectKitchen.indexOfChild(radioButton)].id
                 SharedPreferenceHelper.setKitchen(mContext,kitchenId,radioButton.text.toString())
                 tvKitchenName.text = radioButton.text.toString()
 

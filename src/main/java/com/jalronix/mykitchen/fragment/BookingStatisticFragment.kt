@@ -213,9 +213,9 @@ class BookingStatisticFragment : Fragment(), FragmentView, BookingStatisticView,
     }
 
     override fun onRefresh() {
-        // The adapter is lateinit and only assigned in setupData, so a pull-to-refresh before the
-        // first data arrives throws here.
-        expandableBookingStatisticAdapter.clear()
+        // The adapter is lateinit and only assigned in setupData, so there is none to clear
+        // before the first data arrives.
+        if (::expandableBookingStatisticAdapter.isInitialized) expandableBookingStatisticAdapter.clear()
         bookingStatisticPresenter.getBookingStatistics(token!!, fromDate, toDate, this)
     }
 

@@ -190,12 +190,8 @@ class HomeFragment : Fragment(), HomeView, FragmentView {
             if (radioId != -1) {
                 val rb = dialogView.findViewById<RadioButton>(radioId)
 
-                // 1 for the 9 Miles kitchen, 2 for any other kitchen
-                val kitchen = if (rb.text == "9 Miles Kitchen".trim().toString()) {
-                    1
-                } else {
-                    2
-                }
+                // The button at index i was labelled from kitchenList[i], so that kitchen's id is sent.
+                val kitchen = kitchenList[rgSelectKitchen.indexOfChild(rb)].id
 
                 // The preference and label change before the request is sent, and the id goes as a
                 // string, for example "1".

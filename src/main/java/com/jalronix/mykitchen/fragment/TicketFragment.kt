@@ -206,6 +206,7 @@ class TicketFragment : Fragment(), FragmentView, TicketView, SwipeRefreshLayout.
         tvTitle.text = getString(R.string.str_no_tickets)
         tvTitle.text = getString(R.string.str_no_tickets)
         tvMessage.text = getString(R.string.str_no_tickets_mesg)
+        imgvResponse.setImageResource(R.drawable.ic_no_ticket)
     }
 
     override fun showTicketListErrorView(message: String) {

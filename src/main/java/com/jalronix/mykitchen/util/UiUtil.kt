@@ -152,9 +152,9 @@ fun showBookingConfirmDialog(
     val yearToBooking = year.toString() + "-" + setUpPadding(month, 2) + "-" +
             setUpPadding(day, 2)
     val bookDate = arrayOf(yearToBooking.toString())
-    // Built before the dialog opens, so confirm sends exactly what is shown. toInt throws here if
-    // noOfPeople is not a whole number.
-    val request = BookMealRequest(meal.id, noOfPeople.toInt(), bookDate)
+    // Built before the dialog opens, so confirm sends exactly what is shown. No dialog opens when
+    // noOfPeople is not a whole number, such as an emptied field.
+    val request = BookMealRequest(meal.id, noOfPeople.toIntOrNull() ?: return, bookDate)
     val builder = android.app.AlertDialog.Builder(view.context)
     builder.setView(view)
     val dialog = builder.create()
@@ -299,9 +299,13 @@ fun showTicketChangeDialog(
 
     tvChange.setOnClickListener {
         val seatString = etNoOfSeats.text.toString().trim { it <= ' ' }
-        // Throws NumberFormatException if the field is empty or not a whole number, since nothing
-        // checks the text first.
-        val seat = seatString.toInt()
+        // An empty field or one that is no whole number shows the one-seat minimum and sends
+        // nothing.
+        val seat = seatString.toIntOrNull() ?: run {
+            tvAddRemove.text = context.getString(R.string.str_minimum_seat)
+            tvAddRemove.visibility = View.VISIBLE
+            return@setOnClickListener
+        }
         quantityAction = seat
         // In remove mode the count must stay below the booked quantity, so at least one seat
         // remains: with quantity 3, only 1 or 2 may be removed.
@@ -489,7 +493,8 @@ fun showDialogRefillBalance(
             etCreditedAmount.error = context.getString(R.string.str_enter_amt)
             return@setOnClickListener
         } else {
-            if (amount.toDouble() <= 0) {
+            // Text that is no number, such as a lone ".", counts as no positive amount.
+            if ((amount.toDoubleOrNull() ?: 0.0) <= 0) {
                 etCreditedAmount.requestFocus()
                 etCreditedAmount.error = context.getString(R.string.str_amount_greater_than_zero)
                 return@setOnClickListener

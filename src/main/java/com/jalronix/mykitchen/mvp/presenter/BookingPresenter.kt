@@ -107,10 +107,11 @@ class BookingPresenter: BasePresenter<BookingView>() {
      * No progress bar is shown for this request, and a non-zero errorCode shows nothing.
      */
     fun getKitchenFromAPI(token: String, owner: LifecycleOwner) {
+        // getKitchens takes failure first, then session expiry, then unauthorized.
         mModel.getKitchens(token,
+            {mView.showFailureDialogView(it)},
             {mView.showSessionExpireDialog()},
-            {mView.showUnAuthorizeUserView(it)},
-            {mView.showFailureDialogView(it)}
+            {mView.showUnAuthorizeUserView(it)}
         ).observe(owner, object : Observer<GetKitchenResponse?>{
             override fun onChanged(response: GetKitchenResponse?) {
                 if(response?.errorCode == 0){

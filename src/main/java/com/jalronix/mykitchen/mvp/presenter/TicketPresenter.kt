@@ -40,8 +40,8 @@ class TicketPresenter : BasePresenter<TicketView>() {
             mView.hideProgressBar()
             mView.showFailureDialogView(it)
         }).observe(owner,Observer<GetTicketsResponse>{ response->
+            mView.hideProgressBar()
             if (response.errorCode == 0) {
-                mView.hideProgressBar()
                 // An empty result shows the no-ticket view, so checkTicketDate only receives a
                 // response with at least one ticket.
                 if (response.result.content.isNotEmpty()) {
