@@ -13,6 +13,7 @@ import com.jalronix.mykitchen.fragment.BookingStatisticFragment
 import com.jalronix.mykitchen.fragment.CheckFragment
 import com.jalronix.mykitchen.fragment.HomeFragment
 import com.jalronix.mykitchen.fragment.TicketFragment
+import com.jalronix.mykitchen.util.KITCHEN_MASTER
 import com.jalronix.mykitchen.util.getUserRoles
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -50,7 +51,7 @@ class MainActivity : BaseActivity() {
     private fun initializeData() {
         val privilege = getUserRoles(this)
         // If no roles are stored, the user is treated as not kitchen.
-        isKitchen = privilege != null && privilege.contains("kitchen_master")
+        isKitchen = privilege != null && privilege.contains(KITCHEN_MASTER)
     }
 
     // Returning true marks the tapped item as selected in the bottom bar.

@@ -8,6 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.jalronix.mykitchen.R
 import com.jalronix.mykitchen.data.vo.BookingStatisticsVO
+import com.jalronix.mykitchen.util.BREAKFAST
+import com.jalronix.mykitchen.util.DINNER
+import com.jalronix.mykitchen.util.LUNCH
 import com.jalronix.mykitchen.view_holder.BaseViewHolder
 
 class BookingStatisticAdapter:BaseAdapter<BookingStatisticAdapter.BookingStatisticViewHolder,BookingStatisticsVO>() {
@@ -25,13 +28,13 @@ class BookingStatisticAdapter:BaseAdapter<BookingStatisticAdapter.BookingStatist
             // Only the exact names Lunch, Breakfast and Dinner get an icon; any other name,
             // including a different letter case, falls through to -1.
             val resourceImage  = when (data.mealName) {
-                "Lunch" -> {
+                LUNCH -> {
                     R.drawable.ic_lunch
                 }
-                "Breakfast" -> {
+                BREAKFAST -> {
                     R.drawable.ic_breakfast
                 }
-                "Dinner" -> {
+                DINNER -> {
                     R.drawable.ic_dinner
                 }
                 else -> {

@@ -22,6 +22,24 @@ import com.jalronix.mykitchen.network.response.RefillBalanceNewResponse
 import com.jalronix.mykitchen.network.response.RefillBalanceResponse
 import com.jalronix.mykitchen.network.response.ScanTicketResponse
 import com.jalronix.mykitchen.network.response.ViewBalanceResponse
+import com.jalronix.mykitchen.util.API_CHOOSE_DEFAULT_KITCHEN
+import com.jalronix.mykitchen.util.API_CREATE_ACC
+import com.jalronix.mykitchen.util.API_DELETE_BOOKING
+import com.jalronix.mykitchen.util.API_GET_KITCHENS
+import com.jalronix.mykitchen.util.API_GET_MEANS_BY_KITCHENID
+import com.jalronix.mykitchen.util.API_GET_USERS
+import com.jalronix.mykitchen.util.API_GET_USER_INFO
+import com.jalronix.mykitchen.util.API_LOGIN
+import com.jalronix.mykitchen.util.API_LOGIN_OTP
+import com.jalronix.mykitchen.util.API_OUT_BOOKING_CODE
+import com.jalronix.mykitchen.util.API_POST_BOOKING
+import com.jalronix.mykitchen.util.API_QUERY_BOOKING_STATISTICS
+import com.jalronix.mykitchen.util.API_REFILL_BALANCE
+import com.jalronix.mykitchen.util.API_REFILL_BALANCE_NEW
+import com.jalronix.mykitchen.util.API_SCAN_TICKET
+import com.jalronix.mykitchen.util.API_SEARCH_BOOKING
+import com.jalronix.mykitchen.util.API_VIEW_BALANCE
+import com.jalronix.mykitchen.util.API_VIEW_BALANCE_NEW
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
@@ -40,7 +58,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetOtpResponse}
      **/
-    @GET("authenticate/v3.0/otp")
+    @GET(API_LOGIN_OTP)
     fun getOtp(
         @Header("client_id") clientId: String,
         @Header("client_secret") clientSecret: String,
@@ -52,7 +70,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetUserInfoResponse}
      **/
-    @GET("my-kitchen/v1.0/users/info-user")
+    @GET(API_GET_USER_INFO)
     fun getUserInfoNew(
         @Header("Authorization") token: String
     ): Observable<Response<GetUserInfoResponse>>
@@ -63,7 +81,7 @@ interface MyKitchenApi {
      * Request Method - POST
      * @return response with {@link JsonElement}
      **/
-    @POST("my-kitchen/v1.0/create-account")
+    @POST(API_CREATE_ACC)
     fun createAccount(
         @Body request: UserInfoRequest
     ): Observable<Response<JsonElement>>
@@ -73,7 +91,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link LoginResponse}
      **/
-    @GET("authenticate/v3.0/otp/auth")
+    @GET(API_LOGIN)
     fun login(
         @Header("client_id") clientId: String,
         @Header("client_secret") clientSecret: String,
@@ -86,7 +104,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetUserResponse}
      **/
-    @GET("my-kitchen/v1.0/users")
+    @GET(API_GET_USERS)
     fun getUserData(
         @Header("Authorization") token: String,
     ): Observable<Response<GetUserResponse>>
@@ -96,7 +114,7 @@ interface MyKitchenApi {
      * Request Method - POST
      * @return response with {@link GetUserResponse}
      **/
-    @POST("my-kitchen/v1.0/users/choose-default-kitchen")
+    @POST(API_CHOOSE_DEFAULT_KITCHEN)
     fun chooseDefaultKitchen(
         @Header("Authorization") token: String,
         @Body requestBody: ChooseDefaultKitchenRequest
@@ -107,7 +125,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetKitchenResponse}
      **/
-    @GET("my-kitchen/v1.0/kitchens")
+    @GET(API_GET_KITCHENS)
     fun getKitchens(
         @Header("Authorization") token: String,
     ): Observable<Response<GetKitchenResponse>>
@@ -117,7 +135,7 @@ interface MyKitchenApi {
      * Request Method - POST
      * @return response with {@link RefillBalanceResponse}
      **/
-    @POST("my-kitchen/v1.0/users/action/refill")
+    @POST(API_REFILL_BALANCE)
     fun refillBalance(
         @Header("Authorization") token: String,
         @Body request: RefillBalanceRequest,
@@ -128,7 +146,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetListUserResponse}
      **/
-    @GET("my-kitchen/v1.0/users/all")
+    @GET(API_VIEW_BALANCE)
     fun getAllUsers(
         @Header("Authorization") token: String,
     ): Observable<Response<GetListUserResponse>>
@@ -138,7 +156,7 @@ interface MyKitchenApi {
      * Request Method - POST
      * @return response with {@link BookMealResponse}
      **/
-    @POST("my-kitchen/v1.0/book")
+    @POST(API_POST_BOOKING)
     fun bookMeal(
         @Header("Authorization") token: String,
         @Body requestBody: BookMealRequest
@@ -149,7 +167,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetMealResponse}
      **/
-    @GET("my-kitchen/v1.0/kitchen/{kitchenId}/meals")
+    @GET(API_GET_MEANS_BY_KITCHENID)
     fun getMeals(
         @Header("Authorization") token: String,
         @Path("kitchenId") kitchenId: Int,
@@ -162,7 +180,7 @@ interface MyKitchenApi {
      * Request Method - PUT
      * @return response with {@link BasicResponse}
      **/
-    @PUT("my-kitchen/v1.0/book/{booking_code}")
+    @PUT(API_OUT_BOOKING_CODE)
     fun addSeatsToTicket(
         @Header("Authorization") token: String,
         @Path("booking_code") bookingCode: String,
@@ -175,7 +193,7 @@ interface MyKitchenApi {
      * Request Method - DELETE
      * @return response with {@link BasicResponse}
      **/
-    @DELETE("my-kitchen/v1.0/book/{booking_code}")
+    @DELETE(API_DELETE_BOOKING)
     fun cancelTicket(
         @Header("Authorization") token: String,
         @Path("booking_code") bookingCode: String,
@@ -187,7 +205,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetTicketsResponse}
      **/
-    @GET("my-kitchen/v1.0/book/search")
+    @GET(API_SEARCH_BOOKING)
     fun getTickets(
         @Header("Authorization") token: String,
         @Query("isdn") isdn: String?,
@@ -205,7 +223,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetBookingStatisticsResponse}
      **/
-    @GET("my-kitchen/v1.0/book/query")
+    @GET(API_QUERY_BOOKING_STATISTICS)
     fun getBookingStatistics(
         @Header("Authorization") token: String,
         @Query("fromDate") fromDate: String,
@@ -220,7 +238,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link ScanTicketResponse}
      **/
-    @GET("my-kitchen/v1.0/scan")
+    @GET(API_SCAN_TICKET)
     fun scanTicket(
         @Header("Authorization") token: String,
         @Query("code") code: String,
@@ -232,7 +250,7 @@ interface MyKitchenApi {
      * Request Method - POST
      * @return response with {@link RefillBalanceNewResponse}
      **/
-    @POST("my-kitchen/v1.0/users/v2/action/refill")
+    @POST(API_REFILL_BALANCE_NEW)
     fun getRefillBalanceNew(
         @Header("Authorization") token: String,
         @Body request: RefillBalanceNewRequest,
@@ -244,7 +262,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link ViewBalanceResponse}
      **/
-    @GET("my-kitchen/v1.0/users/v2/all")
+    @GET(API_VIEW_BALANCE_NEW)
     fun getViewBalance(
         @Header("Authorization") token: String,
     ): Observable<Response<ViewBalanceResponse>>

@@ -11,6 +11,7 @@ import com.jalronix.mykitchen.R
 import com.jalronix.mykitchen.mvp.view.HomeView
 import com.jalronix.mykitchen.network.request.ChooseDefaultKitchenRequest
 import com.jalronix.mykitchen.network.request.RefillBalanceNewRequest
+import com.jalronix.mykitchen.util.KITCHEN_MASTER
 import com.jalronix.mykitchen.util.SharedPreferenceHelper
 import com.jalronix.mykitchen.util.getUserRoles
 import com.jalronix.mykitchen.util.isConnectionAvailable
@@ -29,7 +30,7 @@ class HomePresenter : BasePresenter<HomeView>() {
         val roles = context.getUserRoles()
         // A null role list shows nothing; only a list lacking "kitchen_master" switches the view
         // to the plain-user layout.
-        if (roles != null && !roles.contains("kitchen_master")) {
+        if (roles != null && !roles.contains(KITCHEN_MASTER)) {
             mView.showVisibilityForUser()
         }
     }

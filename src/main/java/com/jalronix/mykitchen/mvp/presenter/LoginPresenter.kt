@@ -10,7 +10,11 @@ import com.jalronix.mykitchen.mvp.view.LoginView
 import com.jalronix.mykitchen.network.response.GetOtpResponse
 import com.jalronix.mykitchen.network.response.LoginResponse
 import com.jalronix.mykitchen.network.response.UserInfoResponse
+import com.jalronix.mykitchen.util.CLIENT_ID
+import com.jalronix.mykitchen.util.INVALID_PHONE_NO
+import com.jalronix.mykitchen.util.OFFLINE_ACCESS
 import com.jalronix.mykitchen.util.SharedPreferenceHelper
+import com.jalronix.mykitchen.util.UMA_AUTHORIZATION
 import com.jalronix.mykitchen.util.isConnectionAvailable
 
 class LoginPresenter : BasePresenter<LoginView>() {
@@ -35,7 +39,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
 
         // Each of the three error callbacks hides the loading view itself before showing its own
         // message, in the order session expired, unauthorized, failure.
-        mModel.getOTP("YOUR_CLIENT_ID","YOUR_CLIENT_SECRET",phoneNo,{
+        mModel.getOTP(CLIENT_ID,"YOUR_CLIENT_SECRET",phoneNo,{
             mView.hideLoadingView()
             mView.showSessionExpireDialog(it)
         },{
@@ -53,7 +57,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
                 mView.showOTPCodeView()
                 mView.focusAndShowKeyboard()
                 mView.showOTPSentToastView(response.message)
-            } else if (response.message == "Invalid phone number"){
+            } else if (response.message == INVALID_PHONE_NO){
                 mView.showInvalidPhNoView(response.message)
             }
         })
@@ -61,7 +65,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
 
     fun login(phoneNo: String,otp :String,owner: LifecycleOwner,context: Context){
         mView.showLoadingView()
-        mModel.login("YOUR_CLIENT_ID","YOUR_CLIENT_SECRET",phoneNo.trim(),otp.trim(),{
+        mModel.login(CLIENT_ID,"YOUR_CLIENT_SECRET",phoneNo.trim(),otp.trim(),{
             mView.hideLoadingView()
             mView.showSessionExpireDialog(it)
         },{
@@ -105,7 +109,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
             for (i in roles){
                 // For example, ["admin", "offline_access", "cook"] is stored as "admin,cook". An
                 // empty list, or one with only these two roles, stores an empty string.
-                if (i != "uma_authorization" && i != "offline_access"){
+                if (i != UMA_AUTHORIZATION && i != OFFLINE_ACCESS){
                     if (roleStr.isNotEmpty()){
                         roleStr.append(",")
                         roleStr.append(i)
