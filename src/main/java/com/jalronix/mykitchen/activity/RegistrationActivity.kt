@@ -118,12 +118,12 @@ class RegistrationActivity : BaseActivity(),ActivityView,RegistrationView {
 
     override fun showNoConnectionSnackBar() {
         val noInternetMsg = getString(R.string.str_connection_unavailable)
-        val reetry = getString(R.string.btn_retry)
+        val retry = getString(R.string.btn_retry)
 
         // An indefinite snackbar stays until its retry action runs, and retry repeats the
         // connection check.
         val snackBar = Snackbar.make(linear_login, noInternetMsg, Snackbar.LENGTH_INDEFINITE)
-        snackBar.setAction(reetry) {
+        snackBar.setAction(retry) {
             registrationPresenter.onConnectionChecking(this)
         }.show()
     }

@@ -64,11 +64,11 @@ class ExpandableBookingStatisticAdapter(context: Context, statisticMap:TreeMap<S
 
         view.findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
 
-        val headerText = map[getGroup(groupPosition)]
+        val statistics = map[getGroup(groupPosition)]
 
         // A new inner adapter is made on every call, even when convertView is reused.
         val adapter = BookingStatisticAdapter()
-        headerText?.let { adapter.setNewData(it.toMutableList()) }
+        statistics?.let { adapter.setNewData(it.toMutableList()) }
         view.findViewById<RecyclerView>(R.id.list).adapter = adapter
         return view
     }

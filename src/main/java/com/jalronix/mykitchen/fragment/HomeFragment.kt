@@ -170,8 +170,8 @@ class HomeFragment : Fragment(), HomeView, FragmentView {
 
         // A transparent background inset by 80 pixels on every side leaves that margin around the
         // dialog layout.
-        val d = InsetDrawable(ColorDrawable(Color.TRANSPARENT), 80)
-        dialog.window!!.setBackgroundDrawable(d)
+        val inset = InsetDrawable(ColorDrawable(Color.TRANSPARENT), 80)
+        dialog.window!!.setBackgroundDrawable(inset)
 
         // Only Cancel or Select can close the dialog.
         dialog.setCanceledOnTouchOutside(false)
@@ -191,13 +191,13 @@ class HomeFragment : Fragment(), HomeView, FragmentView {
                 val rb = dialogView.findViewById<RadioButton>(radioId)
 
                 // The button at index i was labelled from kitchenList[i], so that kitchen's id is sent.
-                val kitchen = kitchenList[rgSelectKitchen.indexOfChild(rb)].id
+                val kitchenId = kitchenList[rgSelectKitchen.indexOfChild(rb)].id
 
                 // The preference and label change before the request is sent, and the id goes as a
                 // string, for example "1".
-                SharedPreferenceHelper.setKitchen(mContext, kitchen, rb.text.toString())
+                SharedPreferenceHelper.setKitchen(mContext, kitchenId, rb.text.toString())
                 tvKitchenName.text = rb.text.toString()
-                val chooseDefaultKitchenRequest = ChooseDefaultKitchenRequest(msisdn = phoneNo, kitchenType = kitchen.toString())
+                val chooseDefaultKitchenRequest = ChooseDefaultKitchenRequest(msisdn = phoneNo, kitchenType = kitchenId.toString())
                 homePresenter.chooseDefaultKitchen(token, chooseDefaultKitchenRequest, this)
             } else {
                 Toast.makeText(mContext, "Nothing selected", Toast.LENGTH_SHORT).show()

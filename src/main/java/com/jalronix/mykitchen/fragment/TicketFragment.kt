@@ -297,9 +297,9 @@ class TicketFragment : Fragment(), FragmentView, TicketView, SwipeRefreshLayout.
 
         for (ticket in tickets) {
             val bookingDate = ticket.bookDate + ticket.meal.endTime
-            val isLast = bookingDate.isOldTicket()
+            val isOld = bookingDate.isOldTicket()
 
-            if (!isLast) newList.add(ticket)
+            if (!isOld) newList.add(ticket)
         }
 
         return newList

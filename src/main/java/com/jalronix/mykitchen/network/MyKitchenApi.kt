@@ -26,7 +26,7 @@ import com.jalronix.mykitchen.util.API_CHOOSE_DEFAULT_KITCHEN
 import com.jalronix.mykitchen.util.API_CREATE_ACC
 import com.jalronix.mykitchen.util.API_DELETE_BOOKING
 import com.jalronix.mykitchen.util.API_GET_KITCHENS
-import com.jalronix.mykitchen.util.API_GET_MEANS_BY_KITCHENID
+import com.jalronix.mykitchen.util.API_GET_MEALS_BY_KITCHENID
 import com.jalronix.mykitchen.util.API_GET_USERS
 import com.jalronix.mykitchen.util.API_GET_USER_INFO
 import com.jalronix.mykitchen.util.API_LOGIN
@@ -167,7 +167,7 @@ interface MyKitchenApi {
      * Request Method - GET
      * @return response with {@link GetMealResponse}
      **/
-    @GET(API_GET_MEANS_BY_KITCHENID)
+    @GET(API_GET_MEALS_BY_KITCHENID)
     fun getMeals(
         @Header("Authorization") token: String,
         @Path("kitchenId") kitchenId: Int,

@@ -4,7 +4,7 @@ package com.jalronix.mykitchen.util
  * Both base URLs end in "/" so the relative API paths below can be joined directly.
  */
 const val APIGW_BASE_URL = "https://gateway.example/"
-const val KEYCLOACK_BASE_URL = "https://identity.example/"
+const val KEYCLOAK_BASE_URL = "https://identity.example/"
 const val SELECTED_DATE = "selected_date"
 
 const val INVALID_PHONE_NO = "Invalid phone number"
@@ -36,7 +36,7 @@ const val API_CHOOSE_DEFAULT_KITCHEN = "my-kitchen/v1.0/users/choose-default-kit
 /**
  * {kitchenId} and {booking_code} are placeholders that the caller fills in.
  */
-const val API_GET_MEANS_BY_KITCHENID = "my-kitchen/v1.0/kitchen/{kitchenId}/meals"
+const val API_GET_MEALS_BY_KITCHENID = "my-kitchen/v1.0/kitchen/{kitchenId}/meals"
 const val API_POST_BOOKING = "my-kitchen/v1.0/book"
 const val API_DELETE_BOOKING = "my-kitchen/v1.0/book/{booking_code}"
 const val API_SEARCH_BOOKING = "my-kitchen/v1.0/book/search"

@@ -45,12 +45,12 @@ class MySmsReceiver: BroadcastReceiver() {
                     // The OTP is taken from the last 7 characters of the message
                     val lastIndex = message.length - 7
                     Log.i(TAG,"lastIndex=$lastIndex")
-                    val etOtp:String = message.substring(lastIndex)
-                    Log.i(TAG, "OTP length=${etOtp.length}")
-                    val finalOTP = etOtp.trim()
-                    Log.i(TAG, "OTP length=${etOtp.length}")
+                    val otp:String = message.substring(lastIndex)
+                    Log.i(TAG, "OTP length=${otp.length}")
+                    val finalOTP = otp.trim()
+                    Log.i(TAG, "OTP length=${otp.length}")
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                    Log.i(TAG, "etOtp received")
+                    Log.i(TAG, "OTP received")
                 }
             }
         }

@@ -50,10 +50,10 @@ fun createLoadingDialog(context: Context): Dialog {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         builder.setView(R.layout.loading_view)
     }
-    val logoutDialog: Dialog = builder.create()
+    val loadingDialog: Dialog = builder.create()
     // A transparent window lets only the loading layout be seen.
-    logoutDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-    return logoutDialog
+    loadingDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+    return loadingDialog
 }
 
 fun showLogoutAlert(context: Context, title: String, body: String, positive: String, negative: String, activity: Activity) {
@@ -107,12 +107,12 @@ fun showDialogResponse(
  * Left-pads with zeros: (7, 2) gives "07", (123, 2) gives "123" unchanged.
  */
 fun setUpPadding(number: Int, padLength: Int): String {
-    val month = StringBuilder(number.toString())
-    val monthLength = month.length
-    if (monthLength < padLength) {
-        for (i in 0 until (padLength - monthLength)) month.insert(0, "0")
+    val digits = StringBuilder(number.toString())
+    val digitCount = digits.length
+    if (digitCount < padLength) {
+        for (i in 0 until (padLength - digitCount)) digits.insert(0, "0")
     }
-    return month.toString()
+    return digits.toString()
 }
 
 fun showBookingConfirmDialog(
@@ -288,8 +288,8 @@ fun showTicketChangeDialog(
             // One is the floor; pressing decrease at 1 only shows the alert text and leaves the
             // count unchanged.
             if (seat > 1) {
-                val inc = seat - 1
-                etNoOfSeats.setText(inc.toString())
+                val dec = seat - 1
+                etNoOfSeats.setText(dec.toString())
                 tvAddRemove.visibility = View.GONE
             } else {
                 tvAddRemove.visibility = View.VISIBLE

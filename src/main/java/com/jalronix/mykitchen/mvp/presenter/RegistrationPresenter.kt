@@ -62,14 +62,14 @@ class RegistrationPresenter : BasePresenter<RegistrationView>() {
                 // The body is parsed as raw JSON. getInt and getString throw if "errorCode" or
                 // "result" is missing. On failure, "result" carries the message shown to the user.
                 var responseObject = JSONObject(response.toString())
-                var errorObject = responseObject.getInt("errorCode")
-                var messageObject = responseObject.getString("result")
-                if (errorObject == 0) {
+                var errorCode = responseObject.getInt("errorCode")
+                var message = responseObject.getString("result")
+                if (errorCode == 0) {
                     mView.hideLoadingView()
                     mView.showLoginSuccessfulMessage()
                 } else {
                     mView.hideLoadingView()
-                    mView.showLoginFailMessage(messageObject)
+                    mView.showLoginFailMessage(message)
                 }
             })
         }

@@ -4,7 +4,7 @@ import com.jalronix.mykitchen.MyKitchenApplication
 import com.jalronix.mykitchen.network.KeycloakApi
 import com.jalronix.mykitchen.network.MyKitchenApi
 import com.jalronix.mykitchen.util.APIGW_BASE_URL
-import com.jalronix.mykitchen.util.KEYCLOACK_BASE_URL
+import com.jalronix.mykitchen.util.KEYCLOAK_BASE_URL
 import com.jalronix.mykitchen.util.getSSLConfig
 
 import okhttp3.logging.HttpLoggingInterceptor
@@ -40,7 +40,7 @@ abstract class BaseDataAgent {
         // Identity endpoints live under a different base URL, so they get their own Retrofit
         // instance that reuses the same client.
         val keycloakRetrofit: Retrofit = Retrofit.Builder()
-            .baseUrl(System.getProperty("mykitchen.keycloak.url", KEYCLOACK_BASE_URL))
+            .baseUrl(System.getProperty("mykitchen.keycloak.url", KEYCLOAK_BASE_URL))
             .client(sslConfig)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

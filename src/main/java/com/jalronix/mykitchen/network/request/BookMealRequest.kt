@@ -3,10 +3,10 @@ package com.jalronix.mykitchen.network.request
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson writes melId under the JSON key mealId and dates under dateBook.
+ * Gson writes dates under the JSON key dateBook.
  */
 data class BookMealRequest(
-    @SerializedName("mealId") val melId: Int,
+    @SerializedName("mealId") val mealId: Int,
     @SerializedName("quantity") val quantity: Int,
     @SerializedName("dateBook") val dates: Array<String>
 ) {
@@ -17,7 +17,7 @@ data class BookMealRequest(
 
         other as BookMealRequest
 
-        if (melId != other.melId) return false
+        if (mealId != other.mealId) return false
         if (quantity != other.quantity) return false
         if (!dates.contentEquals(other.dates)) return false
 
@@ -25,7 +25,7 @@ data class BookMealRequest(
     }
 
     override fun hashCode(): Int {
-        var result = melId
+        var result = mealId
         result = 31 * result + quantity
         // contentHashCode pairs with contentEquals above, so equal requests share a hash.
         result = 31 * result + dates.contentHashCode()
