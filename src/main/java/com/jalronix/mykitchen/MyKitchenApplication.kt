@@ -12,11 +12,10 @@ class MyKitchenApplication : Application() {
     companion object {
         var mContext: Context? = null
         /**
-         * Throws if read before onCreate has set mContext, because casting a null mContext to
-         * Context fails.
+         * Throws if read before onCreate has set mContext.
          */
         val context: Context
-            get() = mContext as Context
+            get() = mContext!!
     }
 
     override fun onCreate() {

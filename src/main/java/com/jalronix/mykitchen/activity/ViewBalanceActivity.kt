@@ -143,7 +143,6 @@ class ViewBalanceActivity : BaseActivity(), ActivityView, ViewBalanceView, Swipe
         layout_search.visibility = View.VISIBLE
 
         val itemList = ArrayList<ViewBalanceVO>()
-        itemList.clear()
         // If result or content is null, the !! operator throws.
         itemList.addAll(response.result!!.content!!)
 

@@ -34,7 +34,7 @@ class BookingAdapter : BaseAdapter<BookingAdapter.BookingViewHolder, MealVO>(){
         val animation: Animation = AnimationUtils.loadAnimation(itemView.context, R.anim.anim_shake)
 
         override fun bindData(data: MealVO) {
-            itemView.findViewById<TextView>(R.id.tvMealName).text = data!!.mealName
+            itemView.findViewById<TextView>(R.id.tvMealName).text = data.mealName
             // Every bind resets the count to 1, so a recycled row never shows another meal's
             // count.
             itemView.findViewById<AppCompatEditText>(R.id.etNumberOfMealSeats).setText("1")

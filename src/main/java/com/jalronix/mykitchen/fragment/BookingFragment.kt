@@ -89,7 +89,7 @@ class BookingFragment : Fragment(),
        var  view =inflater.inflate(R.layout.fragment_booking, container, false)
         // Throws if the fragment is not attached. The application context is kept so that later
         // preference calls do not hold on to the activity.
-        this.mContext = this!!.context!!.applicationContext
+        this.mContext = context!!.applicationContext
         token = SharedPreferenceHelper.getAccessToken(mContext).toString()
         phoneNo = SharedPreferenceHelper.getPhoneNo(mContext).toString()
         // The presenter must exist before setUpUI, because setUpUI calls it straight away.
@@ -322,13 +322,13 @@ class BookingFragment : Fragment(),
         progressBar.visibility = View.GONE
     }
 
-    override fun showBookingFailure(s: String) {
+    override fun showBookingFailure(message: String) {
 
         layoutConnection.visibility = View.GONE
         rvMealBooking.visibility = View.GONE
         layoutMealDataTryAgain.visibility = View.VISIBLE
         tvMealError.text = ""
-        tvMealError.text = ("Meals data is not currently available because of the issue named:" + s).trimIndent()
+        tvMealError.text = ("Meals data is not currently available because of the issue named:" + message).trimIndent()
 
     }
 

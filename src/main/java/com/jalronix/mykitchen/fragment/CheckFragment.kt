@@ -55,7 +55,7 @@ class CheckFragment : Fragment(), FragmentView, CheckView {
     private lateinit var checkPresenter: CheckPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_check, container, false);
+        val view = inflater.inflate(R.layout.fragment_check, container, false)
         // Read once per view creation, before any scan. onActivityResult relies on it being set
         // here.
         token = SharedPreferenceHelper.getAccessToken(context!!).toString()
@@ -63,7 +63,7 @@ class CheckFragment : Fragment(), FragmentView, CheckView {
         setUpPresenter()
         setUpUI(view)
         setUpListener()
-        return view;
+        return view
     }
 
     override fun setUpPresenter() {

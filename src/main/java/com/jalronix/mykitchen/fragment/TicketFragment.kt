@@ -178,7 +178,7 @@ class TicketFragment : Fragment(), FragmentView, TicketView, SwipeRefreshLayout.
     }
 
     override fun showSessionExpireDialog(message: String) {
-        activity?.let { showLogoutAlert(activity!!, "401 Alert", message, "Okay", "Cancel", it) }
+        activity?.let { showLogoutAlert(it, "401 Alert", message, "Okay", "Cancel", it) }
     }
 
     override fun showUnAuthorizeUserView(message: String) {
@@ -203,7 +203,6 @@ class TicketFragment : Fragment(), FragmentView, TicketView, SwipeRefreshLayout.
         layout_upcoming_ticket.visibility = View.GONE
         layoutNoTicket.visibility = View.VISIBLE
 
-        tvTitle.text = getString(R.string.str_no_tickets)
         tvTitle.text = getString(R.string.str_no_tickets)
         tvMessage.text = getString(R.string.str_no_tickets_mesg)
         imgvResponse.setImageResource(R.drawable.ic_no_ticket)
@@ -236,7 +235,6 @@ class TicketFragment : Fragment(), FragmentView, TicketView, SwipeRefreshLayout.
 
         val newTicketList = arrayListOf<TicketVO>()
 
-        newTicketList.clear()
         newTicketList.addAll(newList)
 
         // drop tickets whose meal has already ended

@@ -18,13 +18,13 @@ class BookingStatisticHashMapData {
          * one entry.
          */
         fun updateData(listBookingStatistics: List<BookingStatistics>) {
-            val groupedMap = HashMap<String, BookingStatisticsVO>();
+            val groupedMap = HashMap<String, BookingStatisticsVO>()
             for (bookingStatistics in listBookingStatistics) {
-                val id = bookingStatistics.component1()
-                val mealName = bookingStatistics.component2()
-                val quantity = bookingStatistics.component3()
-                val status = bookingStatistics.component4()
-                val date = bookingStatistics.component5()
+                val id = bookingStatistics.mealId
+                val mealName = bookingStatistics.mealName
+                val quantity = bookingStatistics.quantity
+                val status = bookingStatistics.status
+                val date = bookingStatistics.bookDate
                 val key = "$date-$id"
                 if (groupedMap.containsKey(key)) {
                     // Values are never stored as null and the key was just checked, so the `!!`

@@ -120,10 +120,10 @@ fun showBookingConfirmDialog(
     noOfPeople: String,
     mPresenter: BookingPresenter,
     bookingFragment: BookingFragment,
-    activity: androidx.fragment.app.FragmentActivity?
+    activity: FragmentActivity?
 ) {
     val view =
-        LayoutInflater.from((bookingFragment.requireContext())).inflate(R.layout.dialog_confirm_booking, null, false)
+        LayoutInflater.from(bookingFragment.requireContext()).inflate(R.layout.dialog_confirm_booking, null, false)
     val progressBar = view.findViewById<ProgressBar>(R.id.progress_horizontal)
     val tvKitchen = view.findViewById<TextView>(R.id.tv_kitchen)
     val tvMeal = view.findViewById<TextView>(R.id.tv_meal)
@@ -148,10 +148,10 @@ fun showBookingConfirmDialog(
     // Shown as dd/MM/yyyy but sent as yyyy-MM-dd: day 5 of month 3 shows "05/03/" plus the year
     // and is sent as the year plus "-03-05".
     tvMealDate.text = (setUpPadding(day, 2)) + "/" + (setUpPadding(month, 2)) + "/" + year.toString()
-    tvNoOfPeople.text = "${noOfPeople}"
+    tvNoOfPeople.text = noOfPeople
     val yearToBooking = year.toString() + "-" + setUpPadding(month, 2) + "-" +
             setUpPadding(day, 2)
-    val bookDate = arrayOf(yearToBooking.toString())
+    val bookDate = arrayOf(yearToBooking)
     // Built before the dialog opens, so confirm sends exactly what is shown. No dialog opens when
     // noOfPeople is not a whole number, such as an emptied field.
     val request = BookMealRequest(meal.id, noOfPeople.toIntOrNull() ?: return, bookDate)

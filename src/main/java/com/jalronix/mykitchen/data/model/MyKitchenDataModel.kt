@@ -130,7 +130,7 @@ interface MyKitchenDataModel {
 
     fun bookMeal(
         token : String,
-        bookMeal: BookMealRequest,
+        request: BookMealRequest,
         onSessionExpire : (String) -> Unit,
         onAuthorizationFail : (String) -> Unit,
         onFailure : (String) -> Unit

@@ -48,6 +48,6 @@ abstract class BaseDataAgent {
 
 
         myKitchenApi = retrofit.create(MyKitchenApi::class.java)
-        keycloakApi = keycloakRetrofit.create((KeycloakApi::class.java))
+        keycloakApi = keycloakRetrofit.create(KeycloakApi::class.java)
     }
 }
